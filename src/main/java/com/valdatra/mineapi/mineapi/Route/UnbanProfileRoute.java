@@ -1,0 +1,114 @@
+package com.valdatra.mineapi.mineapi.Route;
+
+import com.mojang.authlib.GameProfile;
+import com.valdatra.mineapi.mineapi.OmiAPI;
+import com.valdatra.mineapi.mineapi.Utils.CredentialsUtil;
+import com.valdatra.mineapi.mineapi.Utils.LogMessageUtil;
+import com.valdatra.mineapi.mineapi.Utils.RespondErrorUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import net.minecraft.server.players.UserBanList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This is the route that receives a POST request to unban a profile
+ */
+public class UnbanProfileRoute implements HttpHandler {
+
+    @Override
+    public void handle(final HttpExchange exchange) throws IOException {
+
+        // checks if the credentials are okay
+        if (!CredentialsUtil.CredentialsAreOkey(exchange))
+            return;
+
+        // checks if the method is correct, if not return nothing
+        if (!exchange.getRequestMethod().equals("POST"))
+            return;
+
+        // get the request body
+        String res = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+
+        if (res.isEmpty()) {
+            RespondErrorUtil.RespondError(exchange, "No body was received", RespondErrorUtil.Error.Malformed);
+            LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from "
+                    + exchange.getRemoteAddress().toString() + " no body received");
+            return;
+        }
+
+        // attempt to convert the body to a JSONObject
+        try {
+            JSONObject body = new JSONObject(res);
+
+            // get the target_uuid
+            String uuid = body.getString("target_uuid");
+            if (uuid.isEmpty()) {
+                RespondErrorUtil.RespondError(exchange, "target_uuid parameter is empty",
+                        RespondErrorUtil.Error.Malformed);
+                LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from "
+                        + exchange.getRemoteAddress().toString() + " target_uuid empty");
+                return;
+            }
+            if (!CredentialsUtil.UUIDIsValid(uuid)) {
+                RespondErrorUtil.RespondError(exchange, "Invalid UUID", RespondErrorUtil.Error.Malformed);
+                LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from "
+                        + exchange.getRemoteAddress().toString() + " invalid uuid");
+                return;
+            }
+
+            // unban profile
+            UserBanList banlist = OmiAPI.SERVER.m_6846_().m_11295_();
+            GameProfile target = new GameProfile(UUID.fromString(uuid), "name");
+            if (!banlist.m_11406_(target)) {
+                // return the stringfied JSONObject with status 404
+                JSONObject output = new JSONObject().put("message", "profile is not banned");
+                String stringfied_output = output.toString();
+
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(404, stringfied_output.length());
+                OutputStream os = exchange.getResponseBody();
+                os.write(stringfied_output.getBytes());
+                os.flush();
+                os.close();
+                LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from "
+                        + exchange.getRemoteAddress().toString() + " not banned");
+                return;
+            }
+
+            banlist.m_11393_(target);
+
+            // return the stringfied JSONObject with status 200
+            JSONObject output = new JSONObject().put("message", "profile unbanned");
+            String stringfied_output = output.toString();
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, stringfied_output.length());
+            OutputStream os = exchange.getResponseBody();
+            os.write(stringfied_output.getBytes());
+            os.flush();
+            os.close();
+            LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from "
+                    + exchange.getRemoteAddress().toString());
+            return;
+        } catch (JSONException err) {
+            // respond with a malformed error if the sent JSON isnt valid
+            if (err.getMessage().equals("JSONObject[\"target_uuid\"] not found.")) {
+                RespondErrorUtil.RespondError(exchange, "Missing target_uuid param",
+                        RespondErrorUtil.Error.Malformed);
+                LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from "
+                        + exchange.getRemoteAddress().toString() + " missing target_uuid");
+            } else {
+                RespondErrorUtil.RespondError(exchange, "Invalid JSON body", RespondErrorUtil.Error.Malformed);
+                LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from "
+                        + exchange.getRemoteAddress().toString() + " invalid JSON body");
+            }
+        }
+    }
+}
