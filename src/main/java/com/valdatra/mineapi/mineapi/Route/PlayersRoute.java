@@ -39,8 +39,8 @@ public class PlayersRoute implements HttpHandler {
             Matcher matcher = pattern.matcher(exchange.getRequestURI().getQuery());
 
             if (matcher.find()) {
-                // group(0) is the whole match, so the "uuid=" prefix is stripped by replace.
-                String uuid_stringed = matcher.group(0).replace("uuid=", "");
+                // group(1) is the captured value, without the "uuid=" prefix or a trailing '&'.
+                String uuid_stringed = matcher.group(1);
 
                 // Validated before UUID.fromString, which would otherwise throw
                 // IllegalArgumentException.
