@@ -31,7 +31,7 @@ public class BanIPRoute implements HttpHandler {
         // Credentials check
         if (!CredentialsUtil.CredentialsAreOkey(exchange)) return;
 
-        if (!exchange.getRequestMethod().equals("POST")) return;
+        if (!exchange.getRequestMethod().equals("POST")) { exchange.close(); return; }
 
         //Read body
         String res = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -33,7 +33,7 @@ public class BanListRoute implements HttpHandler {
         // Credentials check
         if (!CredentialsUtil.CredentialsAreOkey(exchange)) return;
 
-        if (!exchange.getRequestMethod().equals("GET")) return;
+        if (!exchange.getRequestMethod().equals("GET")) { exchange.close(); return; }
 
         List<JSONObject> profiles_banned = new ArrayList<JSONObject>();
         List<JSONObject> ips_banned = new ArrayList<JSONObject>();

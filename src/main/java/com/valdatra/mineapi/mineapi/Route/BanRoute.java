@@ -38,7 +38,7 @@ public class BanRoute implements HttpHandler {
             return;
         }
 
-        if (!exchange.getRequestMethod().equals("POST")) return;
+        if (!exchange.getRequestMethod().equals("POST")) { exchange.close(); return; }
 
         String res = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 

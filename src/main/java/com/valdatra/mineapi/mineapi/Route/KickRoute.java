@@ -30,7 +30,7 @@ public class KickRoute implements HttpHandler {
             return;
         }
 
-        if (!exchange.getRequestMethod().equals("POST")) return;
+        if (!exchange.getRequestMethod().equals("POST")) { exchange.close(); return; }
 
         String res = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 

@@ -34,7 +34,7 @@ public class PlayerInventoryRoute implements HttpHandler {
             return;
         }
 
-        if (!exchange.getRequestMethod().equals("GET")) return;
+        if (!exchange.getRequestMethod().equals("GET")) { exchange.close(); return; }
 
         // matches() requires the whole query to be one uuid parameter, optionally followed by a
         // single '&'. For example, "uuid=abc" passes, while "uuid=abc&x=1" and "x=1&uuid=abc" are

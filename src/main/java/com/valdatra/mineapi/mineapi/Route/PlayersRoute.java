@@ -30,7 +30,7 @@ public class PlayersRoute implements HttpHandler {
             return;
         }
 
-        if (!exchange.getRequestMethod().equals("GET")) return;
+        if (!exchange.getRequestMethod().equals("GET")) { exchange.close(); return; }
 
         // Only a query that is exactly one uuid parameter selects the single-player path. For
         // example, "uuid=abc&x=1" fails matches() and returns the full list.
@@ -140,6 +140,7 @@ public class PlayersRoute implements HttpHandler {
             LogMessageUtil.LogMessage("Connection " + exchange.getRequestURI() + " from " + exchange.getRemoteAddress());
         } catch (IOException err) {
             LogMessageUtil.LogMessage("oopies" + err, LogMessageUtil.MessageLevel.ERROR);
+            exchange.close();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.valdatra.mineapi.mineapi.Route;
 import com.valdatra.mineapi.mineapi.OmiAPI;
 import com.valdatra.mineapi.mineapi.Utils.CredentialsUtil;
 import com.valdatra.mineapi.mineapi.Utils.LogMessageUtil;
+import com.valdatra.mineapi.mineapi.Utils.RespondErrorUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -24,9 +25,11 @@ public class ServerRoute implements HttpHandler {
         if (!CredentialsUtil.CredentialsAreOkey(exchange))
             return;
 
-        // checks if the method is correct, if not return nothing
-        if (!exchange.getRequestMethod().equals("GET"))
+        // checks if the method is correct, if not close the exchange without an answer
+        if (!exchange.getRequestMethod().equals("GET")) {
+            exchange.close();
             return;
+        }
 
         try {
             // we build the JSON response
@@ -55,7 +58,8 @@ public class ServerRoute implements HttpHandler {
             os.close();
             LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from " + exchange.getRemoteAddress());
         } catch (NullPointerException | IOException err) {
-            LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from " + exchange.getRemoteAddress());
+            RespondErrorUtil.RespondError(exchange, "server error", RespondErrorUtil.Error.ServerError);
+            LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from " + exchange.getRemoteAddress() + " server error");
         }
     }
 }

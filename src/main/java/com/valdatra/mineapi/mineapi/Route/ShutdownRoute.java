@@ -25,9 +25,11 @@ public class ShutdownRoute implements HttpHandler {
         if (!CredentialsUtil.CredentialsAreOkey(exchange))
             return;
 
-        // checks if the method is correct, if not return nothing
-        if (!exchange.getRequestMethod().equals("POST"))
+        // checks if the method is correct, if not close the exchange without an answer
+        if (!exchange.getRequestMethod().equals("POST")) {
+            exchange.close();
             return;
+        }
 
         LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from " + exchange.getRemoteAddress());
 

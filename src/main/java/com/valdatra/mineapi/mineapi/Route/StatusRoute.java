@@ -25,9 +25,11 @@ public class StatusRoute implements HttpHandler {
         if (!CredentialsUtil.CredentialsAreOkey(exchange))
             return;
 
-        // checks if the method is correct, if not return nothing
-        if (!exchange.getRequestMethod().equals("GET"))
+        // checks if the method is correct, if not close the exchange without an answer
+        if (!exchange.getRequestMethod().equals("GET")) {
+            exchange.close();
             return;
+        }
 
         try {
             // we build the JSON response
@@ -51,6 +53,7 @@ public class StatusRoute implements HttpHandler {
             LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from " + exchange.getRemoteAddress());
         } catch (IOException err) {
             LogMessageUtil.LogMessage(err.getMessage(), LogMessageUtil.MessageLevel.ERROR);
+            exchange.close();
         }
     }
 }

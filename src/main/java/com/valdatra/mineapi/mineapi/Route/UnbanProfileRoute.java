@@ -30,9 +30,11 @@ public class UnbanProfileRoute implements HttpHandler {
         if (!CredentialsUtil.CredentialsAreOkey(exchange))
             return;
 
-        // checks if the method is correct, if not return nothing
-        if (!exchange.getRequestMethod().equals("POST"))
+        // checks if the method is correct, if not close the exchange without an answer
+        if (!exchange.getRequestMethod().equals("POST")) {
+            exchange.close();
             return;
+        }
 
         // get the request body
         String res = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -48,7 +48,8 @@ public class RespondErrorUtil {
             // Closing the body stream ends the exchange.
             os.close();
         } catch (IOException exception) {
-            // The response could not be sent; nothing else to do
+            // The response could not be sent; closing the exchange still releases the connection
+            exchange.close();
         }
     }
 }
