@@ -45,10 +45,10 @@ public class BanListRoute implements HttpHandler {
         for (UserBanListEntry entry : banlist.m_11395_()) {
             try {
 
-                // The profile is read by reflection from StoredUserEntry's private field named
-                // user. If that field is absent or can't be opened, the reply is a server error
-                // and all entries gathered so far are dropped.
-                Field privateUser = StoredUserEntry.class.getDeclaredField("user");
+                // The profile is read by reflection from StoredUserEntry's private field user,
+                // under its runtime name f_11370_. If that field is absent or can't be opened, the
+                // reply is a server error and all entries gathered so far are dropped.
+                Field privateUser = StoredUserEntry.class.getDeclaredField("f_11370_");
                 privateUser.setAccessible(true);
                 GameProfile user = (GameProfile) privateUser.get(entry);
 
