@@ -1,16 +1,10 @@
-// Stand-in for Forge's server starting event (not the real class): the server that starts.
+// Stand-in for Forge's server starting event (not the real class).
 package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
 
-public class ServerStartingEvent {
-    private final MinecraftServer server;
-
+public class ServerStartingEvent extends ServerLifecycleEvent {
     public ServerStartingEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
+        super(server);
     }
 }

@@ -19,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Builds the embedded HTTP server and mounts one handler for each route switched on in ModConfig.
@@ -34,9 +36,13 @@ public class MineHttpServer {
 
     private static final String HOSTNAME = ModConfig.hostname.get();
 
+    private static HttpServer server;
+
+    private static ExecutorService handlers;
+
     public static void start() throws IOException {
         // A backlog of 0 means the system default queue length.
-        HttpServer server = HttpServer.create(new InetSocketAddress(HOSTNAME, PORT), 0);
+        server = HttpServer.create(new InetSocketAddress(HOSTNAME, PORT), 0);
 
         if (ModConfig.route_status_enabled.get()){
             server.createContext("/status", new StatusRoute());
@@ -98,9 +104,15 @@ public class MineHttpServer {
             server.createContext("/unban", new UnbanProfileRoute());
         }
 
-        // With a null executor every handler runs on the server's own dispatcher thread, one
-        // exchange at a time, apart from the game's main thread.
-        server.setExecutor(null);
+        // Every handler runs on one daemon thread, one exchange at a time, apart from the game's
+        // main thread. A handler still waiting for a task that a stopping game never runs then
+        // holds up neither stop() nor the end of the process.
+        handlers = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task, "OmiAPI HTTP");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(handlers);
         server.start();
 
         // This only logs a warning; the route stays mounted either way.
@@ -110,5 +122,10 @@ public class MineHttpServer {
             }
         }
         LogMessageUtil.LogMessage("API Online, check settings file for connection settings");
+    }
+
+    public static void stop() {
+        server.stop(0);
+        handlers.shutdown();
     }
 }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -30,7 +31,8 @@ public class OmiAPI {
         // omiapi-common.toml.
         ModLoadingContext.get().registerConfig(net.minecraftforge.fml.config.ModConfig.Type.COMMON, ModConfig.SPEC, "omiapi-common.toml");
 
-        // Without this registration onServerStarting never receives ServerStartingEvent.
+        // Without this registration onServerStarting and onServerStopping never receive their
+        // events.
         MinecraftForge.EVENT_BUS.register(this);
     }
 
@@ -54,5 +56,11 @@ public class OmiAPI {
         } else {
             LOGGER.info("[Omi's API] API Offline, disabled on config");
         }
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Frees the port, so a server started again in this process can bind it.
+        if (ModConfig.modEnabled.get()) MineHttpServer.stop();
     }
 }

@@ -1,6 +1,7 @@
 package com.valdatra.mineapi.mineapi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.mojang.authlib.GameProfile;
 
@@ -13,6 +14,10 @@ import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -38,6 +43,11 @@ abstract class ApiTest {
         Files.createDirectories(Path.of("config"));
         Files.writeString(Path.of("config", "omiapi-common.toml"), "[Server]\nport = 25571\n" + config);
         new OmiAPI();
+        Boot();
+    }
+
+    // Does the host's part of a server start: a server with Steve and Alex online, then the event
+    static void Boot() {
         server = new MinecraftServer("Test motd", Map.of("minecraft", MinecraftServer.VERSION, OmiAPI.MODID, "1.0.0"));
         steve = Join("Steve", STEVE_UUID, "10.0.0.7");
         steve.m_150109_().setItem(0, new ItemStack(new Item("diamond"), 3));
@@ -52,12 +62,33 @@ abstract class ApiTest {
         return player;
     }
 
-    static HttpResponse<String> Send(String method, String path, String body, String credentials) throws Exception {
+    static HttpRequest Request(String method, String path, String body, String credentials) {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:25571" + path))
                 .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
         if (credentials != null)
             request.header("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes()));
-        return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
+        return request.build();
+    }
+
+    static HttpResponse<String> Send(String method, String path, String body, String credentials) throws Exception {
+        return CLIENT.send(Request(method, path, body, credentials), HttpResponse.BodyHandlers.ofString());
+    }
+
+    // Sends a POST while the server thread is busy, as in a long tick: no answer may come before the
+    // server thread is free, since the route's work is done there
+    static JSONObject CallOnTick(String path, String body) throws Exception {
+        CountDownLatch tick = new CountDownLatch(1);
+        server.execute(() -> {
+            try { tick.await(); } catch (InterruptedException ignored) { }
+        });
+        CompletableFuture<HttpResponse<String>> pending = CLIENT.sendAsync(Request("POST", path, body, "root:toor"), HttpResponse.BodyHandlers.ofString());
+        try {
+            assertThrows(TimeoutException.class, () -> pending.get(500, TimeUnit.MILLISECONDS), "answered before the server thread ran the work");
+        } finally {
+            tick.countDown();
+        }
+        assertEquals(200, pending.get().statusCode(), pending.get().body());
+        return new JSONObject(pending.get().body());
     }
 
     // Sends with the default credentials, checks the status and reads the JSON answer

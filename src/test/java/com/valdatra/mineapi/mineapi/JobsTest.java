@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class JobsTest extends ApiTest {
     @BeforeAll
@@ -88,7 +89,7 @@ class JobsTest extends ApiTest {
 
     @Test
     void Run() throws Exception {
-        assertEquals("sent", Call(200, "POST", "/run", "{\"command\":\"say hello all\"}").getString("message"));
+        assertEquals("sent", CallOnTick("/run", "{\"command\":\"say hello all\"}").getString("message"));
         assertEquals("[Server] hello all", Last(steve));
         assertEquals("[Server] hello all", Last(alex));
     }
@@ -106,7 +107,7 @@ class JobsTest extends ApiTest {
     void Ban() throws Exception {
         String uuid = UUID.randomUUID().toString();
         ServerPlayer banned = Join("Banned", uuid, "10.0.0.21");
-        JSONObject ban = Call(200, "POST", "/ban", "{\"target_uuid\":\"" + uuid + "\"}").getJSONObject("ban");
+        JSONObject ban = CallOnTick("/ban", "{\"target_uuid\":\"" + uuid + "\"}").getJSONObject("ban");
         assertEquals("Banned", ban.getString("name"));
         assertEquals("10.0.0.21", ban.getString("ip"));
         assertTrue(server.m_6846_().m_11295_().m_11406_(banned.m_36316_()));
@@ -123,7 +124,7 @@ class JobsTest extends ApiTest {
     @Test
     void BanIP() throws Exception {
         ServerPlayer on_address = Join("OnTheAddress", UUID.randomUUID().toString(), "10.0.0.22");
-        assertEquals("ip banned", Call(200, "POST", "/banip", "{\"target_ip\":\"10.0.0.22\",\"reason\":\"No\"}").getString("message"));
+        assertEquals("ip banned", CallOnTick("/banip", "{\"target_ip\":\"10.0.0.22\",\"reason\":\"No\"}").getString("message"));
         assertTrue(server.m_6846_().m_11299_().m_11039_("10.0.0.22"));
         assertEquals("No", on_address.f_8906_.getDisconnectReason());
         assertFalse(server.m_6846_().m_11314_().contains(on_address));
@@ -160,9 +161,14 @@ class JobsTest extends ApiTest {
     }
 
     @Test
+    @Timeout(10)
     void Shutdown() throws Exception {
         assertEquals("OK", Call(200, "POST", "/shutdown", null).getString("message"));
-        assertTrue(server.isStopped());
+        server.awaitStop();
+
+        // A server started again in the same process gets the API back on the same port
+        Boot();
+        assertEquals("online", Call(200, "GET", "/status", null).getString("status"));
     }
 
     @Test

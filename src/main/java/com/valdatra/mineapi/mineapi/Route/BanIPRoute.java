@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -89,18 +90,22 @@ public class BanIPRoute implements HttpHandler {
                 // Both dates are null, and the source records the caller's remote address.
                 IpBanListEntry entry = new IpBanListEntry(ip, (Date)null, "Via API from " + exchange.getRemoteAddress().toString(), (Date)null, reason);
 
-                // Disconnect the players currently logged to the server (if applicable)
-                for (ServerPlayer player : OmiAPI.SERVER.m_6846_().m_11314_()) {
-                    // This is plain string equality with the given IP. Matching players are
-                    // disconnected with the ban reason as their message, before the entry is
-                    // added.
-                    if (player.m_9239_().equals(ip)) {
-                        player.f_8906_.m_9942_(Component.m_237113_(reason));
+                // The players and the ban list belong to the server thread, so both steps run
+                // there, between ticks, and the answer waits for them
+                CompletableFuture.runAsync(() -> {
+                    // Disconnect the players currently logged to the server (if applicable)
+                    for (ServerPlayer player : OmiAPI.SERVER.m_6846_().m_11314_()) {
+                        // This is plain string equality with the given IP. Matching players are
+                        // disconnected with the ban reason as their message, before the entry is
+                        // added.
+                        if (player.m_9239_().equals(ip)) {
+                            player.f_8906_.m_9942_(Component.m_237113_(entry.m_10962_()));
+                        }
                     }
-                }
 
-                // We ban them (add ip)
-                banList.m_11381_(entry);
+                    // We ban them (add ip)
+                    banList.m_11381_(entry);
+                }, OmiAPI.SERVER).join();
 
                 // Response
 

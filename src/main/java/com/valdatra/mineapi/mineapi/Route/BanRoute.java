@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -84,10 +85,14 @@ public class BanRoute implements HttpHandler {
                 // The source field records the caller's address, so bans made through this route
                 // carry the API origin.
                 UserBanListEntry entry = new UserBanListEntry(player.m_36316_(), (Date) null, "Via API from " + exchange.getRemoteAddress().toString(), (Date) null, reason);
-                banlist.m_11381_(entry);
-                // Runs only after the ban entry is stored, and passes the ban reason as its
-                // message.
-                player.f_8906_.m_9942_(Component.m_237113_(reason));
+                // The ban list and the connection belong to the server thread, so the ban and the
+                // disconnect run there, between ticks, and the answer waits for them
+                CompletableFuture.runAsync(() -> {
+                    banlist.m_11381_(entry);
+                    // Runs only after the ban entry is stored, and passes the ban reason as its
+                    // message.
+                    player.f_8906_.m_9942_(Component.m_237113_(entry.m_10962_()));
+                }, OmiAPI.SERVER).join();
 
                 JSONObject outputBanData = new JSONObject()
                         .put("name", entry.m_8003_().getString())
@@ -102,10 +107,12 @@ public class BanRoute implements HttpHandler {
 
                     // An IP ban is added only when this address has none yet. An existing entry
                     // and its reason are left untouched.
-                    if (!ipBanList.m_11039_(player.m_9239_())) {
-                        IpBanListEntry ipEntry = new IpBanListEntry(player.m_9239_(), (Date) null, "Via API from " + exchange.getRemoteAddress().toString(), (Date) null, reason);
-                        ipBanList.m_11381_(ipEntry);
-                    }
+                    IpBanListEntry ipEntry = new IpBanListEntry(player.m_9239_(), (Date) null, "Via API from " + exchange.getRemoteAddress().toString(), (Date) null, reason);
+                    CompletableFuture.runAsync(() -> {
+                        if (!ipBanList.m_11039_(player.m_9239_())) {
+                            ipBanList.m_11381_(ipEntry);
+                        }
+                    }, OmiAPI.SERVER).join();
                 }
 
                 JSONObject output = new JSONObject()
@@ -133,7 +140,7 @@ public class BanRoute implements HttpHandler {
             GameProfile newPlayer = new GameProfile(parsed_uuid, "banned_person");
             UserBanList banlist = OmiAPI.SERVER.m_6846_().m_11295_();
             UserBanListEntry entry = new UserBanListEntry(newPlayer, (Date) null, "Via API from " + exchange.getRemoteAddress().toString(), (Date) null, reason);
-            banlist.m_11381_(entry);
+            CompletableFuture.runAsync(() -> banlist.m_11381_(entry), OmiAPI.SERVER).join();
 
             // When ban_ip was requested (or left at its default), the message says the IP could
             // not be banned.

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,8 +99,9 @@ public class PlayersRoute implements HttpHandler {
             JSONObject output = new JSONObject();
 
             List<JSONObject> puttable_playerlist = new ArrayList<>();
-            // With nobody online the loop does nothing and the response is {"players":[]}.
-            List<ServerPlayer> playerlist = OmiAPI.SERVER.m_6846_().m_11314_();
+            // With nobody online the loop does nothing and the response is {"players":[]}. The
+            // list is copied on the server thread, which changes it as players join and leave.
+            List<ServerPlayer> playerlist = CompletableFuture.supplyAsync(() -> new ArrayList<>(OmiAPI.SERVER.m_6846_().m_11314_()), OmiAPI.SERVER).join();
 
             for (ServerPlayer player: playerlist) {
                 JSONObject new_player = new JSONObject();

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
 
@@ -60,13 +61,15 @@ public class RunCommandRoute implements HttpHandler {
                 return;
             }
 
-            // run the command
-            CommandDispatcher<CommandSourceStack> dispatcher = OmiAPI.SERVER.m_129892_().m_82094_();
-            CommandSourceStack stack = OmiAPI.SERVER.m_129893_().m_81325_(4);
-            // Parse the results
-            ParseResults<CommandSourceStack> results = dispatcher.parse(command, stack);
-            // Execute the command
-            OmiAPI.SERVER.m_129892_().m_242674_(results, command);
+            // run the command on the server thread, between ticks, and wait for it
+            CompletableFuture.runAsync(() -> {
+                CommandDispatcher<CommandSourceStack> dispatcher = OmiAPI.SERVER.m_129892_().m_82094_();
+                CommandSourceStack stack = OmiAPI.SERVER.m_129893_().m_81325_(4);
+                // Parse the results
+                ParseResults<CommandSourceStack> results = dispatcher.parse(command, stack);
+                // Execute the command
+                OmiAPI.SERVER.m_129892_().m_242674_(results, command);
+            }, OmiAPI.SERVER).join();
 
             // return the stringfied JSONObject with status 200
             JSONObject output = new JSONObject().put("message", "sent");

@@ -49,7 +49,7 @@ public class ShutdownRoute implements HttpHandler {
                     "[WARNING!] You have /shutdown enabled on the server API without AUTH enabled. Consider enabling auth for safer ",
                     LogMessageUtil.MessageLevel.WARN);
 
-        // shutdown server
-        OmiAPI.SERVER.m_7041_();
+        // ask the server to halt; its own thread ends the tick loop and stops the server
+        OmiAPI.SERVER.m_7570_(false);
     }
 }
