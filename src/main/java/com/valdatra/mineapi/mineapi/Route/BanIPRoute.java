@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Date;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.network.chat.Component;
@@ -88,7 +87,7 @@ public class BanIPRoute implements HttpHandler {
                 LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from " + exchange.getRemoteAddress().toString());
             } else {
                 // Both dates are null, and the source records the caller's remote address.
-                IpBanListEntry entry = new IpBanListEntry(ip, (Date)null, "Via API from " + exchange.getRemoteAddress().toString(), (Date)null, reason);
+                IpBanListEntry entry = new IpBanListEntry(ip, null, "Via API from " + exchange.getRemoteAddress().toString(), null, reason);
 
                 // The players and the ban list belong to the server thread, so both steps run
                 // there, between ticks, and the answer waits for them

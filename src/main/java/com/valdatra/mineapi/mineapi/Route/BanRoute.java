@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
@@ -84,7 +83,7 @@ public class BanRoute implements HttpHandler {
 
                 // The source field records the caller's address, so bans made through this route
                 // carry the API origin.
-                UserBanListEntry entry = new UserBanListEntry(player.m_36316_(), (Date) null, "Via API from " + exchange.getRemoteAddress().toString(), (Date) null, reason);
+                UserBanListEntry entry = new UserBanListEntry(player.m_36316_(), null, "Via API from " + exchange.getRemoteAddress().toString(), null, reason);
                 // The ban list and the connection belong to the server thread, so the ban and the
                 // disconnect run there, between ticks, and the answer waits for them
                 CompletableFuture.runAsync(() -> {
@@ -107,7 +106,7 @@ public class BanRoute implements HttpHandler {
 
                     // An IP ban is added only when this address has none yet. An existing entry
                     // and its reason are left untouched.
-                    IpBanListEntry ipEntry = new IpBanListEntry(player.m_9239_(), (Date) null, "Via API from " + exchange.getRemoteAddress().toString(), (Date) null, reason);
+                    IpBanListEntry ipEntry = new IpBanListEntry(player.m_9239_(), null, "Via API from " + exchange.getRemoteAddress().toString(), null, reason);
                     CompletableFuture.runAsync(() -> {
                         if (!ipBanList.m_11039_(player.m_9239_())) {
                             ipBanList.m_11381_(ipEntry);
@@ -139,7 +138,7 @@ public class BanRoute implements HttpHandler {
             // placeholder name, and no IP ban is possible.
             GameProfile newPlayer = new GameProfile(parsed_uuid, "banned_person");
             UserBanList banlist = OmiAPI.SERVER.m_6846_().m_11295_();
-            UserBanListEntry entry = new UserBanListEntry(newPlayer, (Date) null, "Via API from " + exchange.getRemoteAddress().toString(), (Date) null, reason);
+            UserBanListEntry entry = new UserBanListEntry(newPlayer, null, "Via API from " + exchange.getRemoteAddress().toString(), null, reason);
             CompletableFuture.runAsync(() -> banlist.m_11381_(entry), OmiAPI.SERVER).join();
 
             // When ban_ip was requested (or left at its default), the message says the IP could
