@@ -41,7 +41,6 @@ public class PlayerInventoryRoute implements HttpHandler {
         // rejected.
         if (exchange.getRequestURI().getQuery() == null || !exchange.getRequestURI().getQuery().matches("uuid=([^&]+)&?")) {
             RespondErrorUtil.RespondError(exchange, "Missing 'uuid' parameter", RespondErrorUtil.Error.Malformed);
-            JSONObject outputPlayer = new JSONObject();
             LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from " + exchange.getRemoteAddress().toString() + " uuid missing");
             return;
         }
@@ -107,7 +106,6 @@ public class PlayerInventoryRoute implements HttpHandler {
                 LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from " + exchange.getRemoteAddress().toString());
             } else {
                 RespondErrorUtil.RespondError(exchange, "Didn't find player with matching UUID", RespondErrorUtil.Error.NoResult);
-                JSONObject outputPlayer = new JSONObject();
                 LogMessageUtil.LogMessage("Request " + exchange.getRequestURI() + " from " + exchange.getRemoteAddress().toString() + " uuid unmatched");
             }
         }
