@@ -44,8 +44,8 @@ public class ServerRoute implements HttpHandler {
             output.put("pvp", OmiAPI.SERVER.m_129799_());
             output.put("whitelist", OmiAPI.SERVER.m_129902_());
             output.put("online-mode", OmiAPI.SERVER.m_214005_());
-            output.put("total_memory", java.lang.Runtime.getRuntime().totalMemory());
-            output.put("free_memory", java.lang.Runtime.getRuntime().freeMemory());
+            output.put("total_memory", Runtime.getRuntime().totalMemory());
+            output.put("free_memory", Runtime.getRuntime().freeMemory());
 
             String stringfied_output = output.toString();
 

@@ -17,7 +17,7 @@ public class RespondErrorUtil {
 
     public static void RespondError(HttpExchange exchange, String error, Error err) {
         try {
-            JSONObject ouput = new JSONObject().put("message", error);
+            JSONObject output = new JSONObject().put("message", error);
             int errorCode = 500;
             // A null err throws NullPointerException, which escapes because only IOException is
             // caught.
@@ -35,7 +35,7 @@ public class RespondErrorUtil {
                     errorCode = 500;
                     break;
             }
-            String stringfied_output = ouput.toString();
+            String stringfied_output = output.toString();
             // getBytes uses the platform default charset.
             byte[] outputBytes = stringfied_output.getBytes();
             exchange.getResponseHeaders().add("Content-Type", "application/json");
